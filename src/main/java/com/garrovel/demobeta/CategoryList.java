@@ -55,8 +55,7 @@ import org.json.JSONObject;
 /**
  * Screen that lists the topics of one category, passed in as the "cid" extra, with a search box
  * and a navigation drawer. The shown list and the row click handler both work on getset1, which is
- * the same list object as MainActivity.getset, so every load here also replaces that screen's
- * data.
+ * the same list object as getset.
  */
 public class CategoryList extends AppCompatActivity implements FragmentDrawer.FragmentDrawerListener
 {
@@ -139,9 +138,8 @@ public class CategoryList extends AppCompatActivity implements FragmentDrawer.Fr
         txt_title.setText(name);
         // Populating List
         getset = new ArrayList<guidegetset>();
-        // This is an alias and not a copy: both loaders clear and refill this list in place, so
-        // MainActivity sees the same contents afterwards.
-        getset1 = MainActivity.getset;
+        // Both loaders clear and refill this screen's own list in place.
+        getset1 = getset;
         getsetFav= new ArrayList<guidegetset>();
         // Favourites runs before getList is queued, and AsyncTask runs them one after another by
         // default, so vct is normally filled before rows are bound. Rows bound earlier would show
@@ -637,8 +635,7 @@ public class CategoryList extends AppCompatActivity implements FragmentDrawer.Fr
         }
 
         /**
-         * Same layout as the getList adapter, but it sets the Lato typeface on each bind and never
-         * changes fav or unfav, so their state is whatever the layout or the recycled view had.
+         * Same layout as the getList adapter, but it sets the Lato typeface on each bind.
          */
         public class LazyAdapter extends BaseAdapter
         {
@@ -685,6 +682,16 @@ public class CategoryList extends AppCompatActivity implements FragmentDrawer.Fr
 
                     fav=(ImageView)vi.findViewById(R.id.fav);
                     unfav=(ImageView)vi.findViewById(R.id.unfav);
+                    if(vct.contains(data.get(position).getId()))
+                    {
+                        unfav.setVisibility(View.GONE);
+                        fav.setVisibility(View.VISIBLE);
+                    }
+                    else
+                    {
+                        unfav.setVisibility(View.VISIBLE);
+                        fav.setVisibility(View.GONE);
+                    }
 
                     ImageView iv = (ImageView) vi.findViewById(R.id.que_img);
                     Picasso.with(activity)//Here you pass context and url of image

@@ -251,7 +251,12 @@ public class DetailPage extends YouTubeBaseActivity {
             }
         };
 
-
+        btn_play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                youTubePlayerView.initialize(getString(R.string.youtube_api_key), onInitializedListener);
+            }
+        });
 
     }
 

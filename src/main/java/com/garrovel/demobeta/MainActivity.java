@@ -471,8 +471,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         finishAffinity();
     }
     /**
-     * Unlike getList, this task clears getset1 first, always requests the full unfiltered list,
-     * and does not check the "success" field.
+     * Unlike getList, this task always requests the full unfiltered list and does not check the
+     * "success" field.
      */
     private class getList1 extends AsyncTask<String, Integer, Integer> {
 
@@ -903,7 +903,7 @@ try
 
                     second.setText(data.get(position).getTotalcomments()+" comments");
                     tf_cmt=Typeface.createFromAsset(getAssets(),"Lato-Regular.ttf");
-                    first.setTypeface(tf_cmt);
+                    second.setTypeface(tf_cmt);
 
                     fav = (ImageView) vi.findViewById(R.id.fav);
                     unfav = (ImageView) vi.findViewById(R.id.unfav);
@@ -986,6 +986,7 @@ try
                     {
 
                         JSONArray restaurant1 = jsonObj.getJSONArray("guidelist");
+                        getset1.clear();
 
                         for(int i=0;i < restaurant1.length();i++){
                             JSONObject c = restaurant1.getJSONObject(i);
@@ -1000,7 +1001,6 @@ try
                             temp.setVideoUrl(c.getString("videoUrl"));
                             temp.setTotalcomments(c.getString("totalcomments"));
 
-                            // This task appends to getset1 without clearing it first.
                             getset1.add(temp);
                             Log.d("restaurant1",""+restaurant1);
 

@@ -143,6 +143,8 @@ public class RegisterActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // forget the failure of an earlier attempt
+            error = null;
             progressDialog=new ProgressDialog(RegisterActivity.this);
             progressDialog.setMessage("Loding");
             progressDialog.setCancelable(false);

@@ -193,11 +193,6 @@ public class SetttingActivity extends AppCompatActivity implements FragmentDrawe
                             SharedPreferences.Editor editor = getSharedPreferences("com.example.xyz", MODE_PRIVATE).edit();
                             editor.putBoolean("NameOfThingToSave", false);
                             editor.putString("textyes","no");
-                            // clear() wins over the puts in the same editor, so the file ends up
-                            // empty; on next start both keys fall back to their defaults, which
-                            // means enabled.
-                            editor.clear();
-
                             editor.commit();
                             String tone[]=new String[]{};
                             adapter = new ArrayAdapter<String>(SetttingActivity.this, android.R.layout.simple_list_item_single_choice,
