@@ -135,6 +135,11 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
               drawerLayout.openDrawer(3);
             }
         });
+        getset=new ArrayList<guidegetset>();
+        // getset1 and getset refer to the same list object. The list click handler, the task
+        // adapters and the tasks that fill or clear getset1 all work on this one list,
+        // so it is made before getList starts.
+        getset1=getset;
         ConnectivityManager cn=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo nf=cn.getActiveNetworkInfo();
 
@@ -162,10 +167,6 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         lv=(ListView)findViewById(R.id.list_main);
         edt_search=(EditText)findViewById(R.id.edt_search);
           cid=getIntent().getStringExtra("id");
-        getset=new ArrayList<guidegetset>();
-        // getset1 and getset refer to the same list object. The list click handler, the task
-        // adapters and the tasks that fill or clear getset1 all work on this one list.
-        getset1=getset;
         rl_dialoguser=(RelativeLayout)findViewById(R.id.rl_infodialog);
 
         SharedPreferences sp1=getSharedPreferences("profile", 0);
