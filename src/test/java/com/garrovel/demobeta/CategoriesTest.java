@@ -1,0 +1,96 @@
+package com.garrovel.demobeta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 7: browsing by category, from the main screen's drawer. */
+public class CategoriesTest extends AppTestBase {
+
+    @Test
+    public void categoryListsItsGuidesSearchesOpensDetailAndLeavesTheMainListAlone() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView mainList = main.findViewById(R.id.list_main);
+        waitFor(() -> mainList.getAdapter() != null);
+        main.findViewById(R.id.i_can).performClick();
+        String mainRows = rows(mainList);
+        assertEquals(5, mainList.getAdapter().getCount());
+
+        main.findViewById(R.id.img_btn).performClick();
+        // the drawer fragment's list sits in the frame that the support library wraps it in
+        ViewGroup drawer = main.findViewById(R.id.fragment_navigation_drawer);
+        shadowOf((ListView) drawer.getChildAt(0)).performItemClick(1);
+        Category category = next(main);
+        ListView names = category.findViewById(R.id.list_main);
+        waitFor(() -> names.getAdapter() != null);
+        assertEquals("Crafts; Science; Music", texts(names));
+
+        shadowOf(names).performItemClick(1);
+        CategoryList science = next(category);
+        assertEquals("Science", ((TextView) science.findViewById(R.id.txt_title)).getText().toString());
+        ListView guides = science.findViewById(R.id.list_main);
+        waitFor(() -> guides.getAdapter() != null);
+        assertEquals("Volcano Model (2 comments) o; Magnet Tricks (0 comments) o", rows(guides));
+
+        // save the first guide from its detail page; back comes to the same category
+        shadowOf(guides).performItemClick(0);
+        DetailPage detail = next(science);
+        waitFor(() -> "Volcano Model".equals(((TextView) detail.findViewById(R.id.txt_title)).getText().toString()));
+        detail.findViewById(R.id.c_unfav).performClick();
+        detail.onBackPressed();
+        CategoryList again = next(detail);
+        assertEquals("Science", ((TextView) again.findViewById(R.id.txt_title)).getText().toString());
+        ListView list = again.findViewById(R.id.list_main);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("Volcano Model (2 comments) *; Magnet Tricks (0 comments) o", rows(list));
+
+        EditText search = again.findViewById(R.id.edt_search);
+        search.setText("ma");
+        ListAdapter before = list.getAdapter();
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getAdapter() != before);
+        assertEquals("Clay Animals (3 comments) o; Volcano Model (2 comments) *; Magnet Tricks (0 comments) o",
+                rows(list));
+
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+        category.onBackPressed();
+        assertTrue(category.isFinishing());
+        assertEquals(mainRows, rows(mainList));
+        shadowOf(mainList).performItemClick(0);
+        DetailPage first = next(main);
+        waitFor(() -> "Paper Boat".equals(((TextView) first.findViewById(R.id.txt_title)).getText().toString()));
+    }
+
+    /** Each row as "title (N comments)" with "*" for the filled favourite mark, "o" for the empty one. */
+    static String rows(ListView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            s.append(i == 0 ? "" : "; ").append(((TextView) row.findViewById(R.id.que_txt)).getText())
+                    .append(" (").append(((TextView) row.findViewById(R.id.cmt_txt)).getText()).append(")")
+                    .append(row.findViewById(R.id.fav).getVisibility() == View.VISIBLE ? " *" : "")
+                    .append(row.findViewById(R.id.unfav).getVisibility() == View.VISIBLE ? " o" : "");
+        }
+        return s.toString();
+    }
+
+    private static String texts(ListView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            s.append(i == 0 ? "" : "; ").append(((TextView) list.getAdapter().getView(i, null, list)).getText());
+        }
+        return s.toString();
+    }
+}
