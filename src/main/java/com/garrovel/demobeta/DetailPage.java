@@ -559,9 +559,9 @@ public class DetailPage extends YouTubeBaseActivity {
 
         @Override
         protected Integer doInBackground(String... arg0) {
-            // Clearing on the background thread while the list adapter may still hold the same
-            // list; the adapter is replaced in onPostExecute.
-            getsetcomment.clear();
+            // A new list is filled on the background thread, so the list adapter keeps showing
+            // the old one until onPostExecute replaces it.
+            getsetcomment = new ArrayList<>();
             // Create an instance of HttpHandler
             HttpHandler sh = new HttpHandler();
             // Create an instance of suburl from string.xml
