@@ -114,7 +114,8 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void commentSignsInPostsAndShowsTheCommentOnTheGuide() throws Exception {
-        DetailPage detail = openGuide(0, "Paper Boat");
+        DetailPage detail = openGuide(launchMain(), 0);
+        assertEquals("Paper Boat", text(detail, R.id.txt_title));
         detail.findViewById(R.id.btn_comment).performClick();
         LoginActivity login = next(detail);
         assertEquals("comment", login.getIntent().getStringExtra("check"));
@@ -150,7 +151,8 @@ public class AccountsTest extends AppTestBase {
         LoginActivity login = openLogin();
         fill(login, LOGIN, "demo", "secret123");
         next(pressAndWait(login, R.id.btn_sign_in));
-        DetailPage detail = openGuide(1, "Clay Animals");
+        DetailPage detail = openGuide(launchMain(), 1);
+        assertEquals("Clay Animals", text(detail, R.id.txt_title));
         detail.findViewById(R.id.btn_comment).performClick();
         ReviewActivity review = next(detail);
         assertEquals("Clay Animals", text(review, R.id.txt_que));
@@ -177,18 +179,6 @@ public class AccountsTest extends AppTestBase {
         LoginActivity login = openLogin();
         login.findViewById(R.id.btn_sign_up).performClick();
         return next(login);
-    }
-
-    /** Taps a row of the main screen (after closing the about panel) and waits for the guide. */
-    private static DetailPage openGuide(int row, String title) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = main.findViewById(R.id.list_main);
-        waitFor(() -> list.getAdapter() != null);
-        main.findViewById(R.id.i_can).performClick();
-        shadowOf(list).performItemClick(row);
-        DetailPage detail = next(main);
-        waitFor(() -> title.equals(text(detail, R.id.txt_title)));
-        return detail;
     }
 
     /** Taps the button and waits until the screen toasts or starts another activity. */

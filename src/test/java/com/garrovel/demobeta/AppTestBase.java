@@ -1,12 +1,17 @@
 package com.garrovel.demobeta;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.ListView;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -63,6 +68,38 @@ public abstract class AppTestBase {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Waits until every AsyncTask queued so far has done its background work, as a user waits for
+     * a screen to load, then delivers the results.
+     */
+    protected static void drainTasks() {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        try {
+            assertTrue("tasks did not finish", done.await(10, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Launches the main screen, waits for its list and dismisses the about panel. */
+    protected static MainActivity launchMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.list_main);
+        waitFor(() -> list.getAdapter() != null);
+        main.findViewById(R.id.i_can).performClick();
+        return main;
+    }
+
+    /** Taps a row of the main list and opens the guide's page once its loads are done. */
+    protected static DetailPage openGuide(MainActivity main, int position) throws ClassNotFoundException {
+        shadowOf((ListView) main.findViewById(R.id.list_main)).performItemClick(position);
+        DetailPage detail = next(main);
+        drainTasks();
+        return detail;
     }
 
     /** Starts the activity that the given one started last, as the system would. */

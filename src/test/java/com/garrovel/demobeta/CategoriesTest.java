@@ -13,17 +13,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 7: browsing by category, from the main screen's drawer. */
 public class CategoriesTest extends AppTestBase {
 
     @Test
     public void categoryListsItsGuidesSearchesOpensDetailAndLeavesTheMainListAlone() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launchMain();
         ListView mainList = main.findViewById(R.id.list_main);
-        waitFor(() -> mainList.getAdapter() != null);
-        main.findViewById(R.id.i_can).performClick();
         String mainRows = rows(mainList);
         assertEquals(5, mainList.getAdapter().getCount());
 
@@ -46,7 +43,8 @@ public class CategoriesTest extends AppTestBase {
         // save the first guide from its detail page; back comes to the same category
         shadowOf(guides).performItemClick(0);
         DetailPage detail = next(science);
-        waitFor(() -> "Volcano Model".equals(((TextView) detail.findViewById(R.id.txt_title)).getText().toString()));
+        drainTasks();
+        assertEquals("Volcano Model", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
         detail.findViewById(R.id.c_unfav).performClick();
         detail.onBackPressed();
         CategoryList again = next(detail);

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -278,32 +276,6 @@ public class GuidesTest extends AppTestBase {
         ListView backList = back.findViewById(R.id.list_main);
         waitFor(() -> backList.getAdapter() != null);
         assertEquals(Arrays.asList("Volcano Model", "Drum Basics"), texts(rows(backList), R.id.que_txt));
-    }
-
-    /** Launches the main screen, waits for its list and dismisses the about panel. */
-    private static MainActivity launchMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = main.findViewById(R.id.list_main);
-        waitFor(() -> list.getAdapter() != null);
-        main.findViewById(R.id.i_can).performClick();
-        return main;
-    }
-
-    /** Taps a row of the main list and opens the guide's page once its loads are done. */
-    private static DetailPage openGuide(MainActivity main, int position) throws Exception {
-        ListView list = main.findViewById(R.id.list_main);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        DetailPage detail = next(main);
-        drainTasks();
-        return detail;
-    }
-
-    /** Waits until every AsyncTask queued so far has finished and delivered its result. */
-    private static void drainTasks() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitFor(done::get);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitForImages(List<View> views, int id) {
