@@ -68,7 +68,6 @@ public class Category extends AppCompatActivity
 
         @Override
         protected Integer doInBackground(String... params) {
-            getset.clear();
             HttpHandler sh = new HttpHandler();
             String jsonStr = sh.makeServiceCall(getString(R.string.webservice) + "categorylist");
             Log.d("Response", "" + jsonStr);
