@@ -193,6 +193,8 @@ public class SetttingActivity extends AppCompatActivity implements FragmentDrawe
                             SharedPreferences.Editor editor = getSharedPreferences("com.example.xyz", MODE_PRIVATE).edit();
                             editor.putBoolean("NameOfThingToSave", false);
                             editor.putString("textyes","no");
+                            editor.clear();
+
                             editor.commit();
                             String tone[]=new String[]{};
                             adapter = new ArrayAdapter<String>(SetttingActivity.this, android.R.layout.simple_list_item_single_choice,
