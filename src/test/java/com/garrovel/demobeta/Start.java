@@ -1,8 +1,5 @@
 package com.garrovel.demobeta;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,13 +24,10 @@ public class Start {
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             ListView list = main.findViewById(R.id.list_main);
-            for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            AppTestBase.waitFor(() -> list.getAdapter() != null);
             System.out.println("Title: " + ((TextView) main.findViewById(R.id.txt_title)).getText());
             System.out.println("About panel shown: " + (main.findViewById(R.id.rl_infodialog).getVisibility() == View.VISIBLE));
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
                 System.out.println(((TextView) row.findViewById(R.id.que_txt)).getText() + " | "
                         + ((TextView) row.findViewById(R.id.cmt_txt)).getText() + " | "
