@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -165,8 +166,8 @@ public class LoginActivity extends AppCompatActivity {
         protected Integer doInBackground(String... params) {
 
             HttpHandler sh = new HttpHandler();
-            in_edt_uname = in_edt_uname.replace(" ", "%20");
-            String jsonStr = sh.makeServiceCall(getString(R.string.webservice) +"userLogin?username=" + in_edt_uname + "&password=" + in_edt_password);
+            in_edt_uname = Uri.encode(in_edt_uname);
+            String jsonStr = sh.makeServiceCall(getString(R.string.webservice) +"userLogin?username=" + in_edt_uname + "&password=" + Uri.encode(in_edt_password));
             Log.e("jsonstr1", "" + jsonStr);
 
             if (jsonStr != null) {
@@ -216,7 +217,7 @@ public class LoginActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 if (error != null) {
                     Toast.makeText(getApplicationContext(), "Invalid Email ID And Password", Toast.LENGTH_LONG).show();
-                } else {
+                } else if (luserid != null) {
 
                     sp = getSharedPreferences("profile", 0);
                     edt = sp.edit();

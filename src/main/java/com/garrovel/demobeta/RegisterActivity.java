@@ -143,7 +143,8 @@ public class RegisterActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // forget the failure of an earlier attempt
+            // forget the reply and the failure of an earlier attempt
+            responseStr = null;
             error = null;
             progressDialog=new ProgressDialog(RegisterActivity.this);
             progressDialog.setMessage("Loding");
@@ -154,10 +155,9 @@ public class RegisterActivity extends AppCompatActivity {
         @Override
         protected Integer doInBackground(String... params) {
             HttpClient httpClient = new DefaultHttpClient();
-            uname = uname.replace(" ", "%20");
             HttpEntity httpEntity = MultipartEntityBuilder.create()
                     .addTextBody("useremail", "" + email, ContentType.create("text/plain", MIME.UTF8_CHARSET))
-                    .addTextBody("username", "" + uname)
+                    .addTextBody("username", "" + uname, ContentType.create("text/plain", MIME.UTF8_CHARSET))
                     .addTextBody("password", "" + password, ContentType.create("text/plain", MIME.UTF8_CHARSET))
                     .addTextBody("image", "")
                     .addTextBody("device", "android")
@@ -170,7 +170,7 @@ public class RegisterActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            HttpEntity result = response.getEntity();
+            HttpEntity result = response != null ? response.getEntity() : null;
             Log.e("result", "" + result);
             if (result != null) {
                 try {
@@ -219,7 +219,8 @@ public class RegisterActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
+                        Toast.makeText(getApplicationContext(), "Please Check Your Internet!", Toast.LENGTH_LONG)
+                                .show();
                     }
                 });
             }
@@ -231,7 +232,7 @@ public class RegisterActivity extends AppCompatActivity {
             if (error != null) {
                 Toast.makeText(getApplicationContext(), "This Email id Is Already exist",
                         Toast.LENGTH_LONG).show();
-            } else {
+            } else if (responseStr != null) {
                 sp=getSharedPreferences("profile",MODE_PRIVATE);
                 edt=sp.edit();
                 edt.putString("uid", "" + userid);

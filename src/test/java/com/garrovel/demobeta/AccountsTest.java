@@ -113,6 +113,47 @@ public class AccountsTest extends AppTestBase {
     }
 
     @Test
+    public void registerAndSignInKeepSpacesAccentsAndReservedCharacters() throws Exception {
+        String name = "Zo\u00eb Kim", password = "a&b+c %d#";
+        RegisterActivity register = openRegister();
+        fill(register, REGISTER, name, "zoe@example.com", password, password);
+        SetttingActivity settings = next(pressAndWait(register, R.id.btn_sign_up));
+        assertProfile("3 " + name + " zoe@example.com");
+
+        settings.findViewById(R.id.btn_logout).performClick();
+        settings.findViewById(R.id.btn_sign_in).performClick();
+        LoginActivity login = next(settings);
+        fill(login, LOGIN, name, password);
+        next(pressAndWait(login, R.id.btn_sign_in));
+        assertProfile("3 " + name + " zoe@example.com");
+    }
+
+    @Test
+    public void signInAndRegisterWithTheServerDownToastAndSaveNoProfile() throws Exception {
+        LoginActivity login = openLogin();
+        server.stop();
+        server = null;
+        fill(login, LOGIN, "demo", "secret123");
+        login.findViewById(R.id.btn_sign_in).performClick();
+        drainTasks();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Please Check Your Internet!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.getSharedPreferences("profile", 0).contains("uid"));
+
+        login.findViewById(R.id.btn_sign_up).performClick();
+        RegisterActivity register = next(login);
+        fill(register, REGISTER, "kim", "kim@example.com", "kim12345", "kim12345");
+        register.findViewById(R.id.btn_sign_up).performClick();
+        drainTasks(); // the post, then the task that reads its reply
+        drainTasks();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Please Check Your Internet!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(register).getNextStartedActivity());
+        assertFalse(register.getSharedPreferences("profile", 0).contains("uid"));
+    }
+
+    @Test
     public void commentSignsInPostsAndShowsTheCommentOnTheGuide() throws Exception {
         DetailPage detail = openGuide(launchMain(), 0);
         assertEquals("Paper Boat", text(detail, R.id.txt_title));
