@@ -93,6 +93,7 @@ new postData().execute();
                 }
 
             }
+            httpClient.getConnectionManager().shutdown();
             Log.e("Response1",""+responseStr);
             return null;
         }
