@@ -80,7 +80,7 @@ public class CategoryList extends AppCompatActivity implements FragmentDrawer.Fr
     String cid;
     ImageButton btn_drawer;
     RelativeLayout img_btn;
-    String responseStr,msg,e_search,android_id;
+    String responseStr,msg,e_search="",android_id;
     String regId;
     Toolbar mToolbar;
     String success,id;
@@ -181,7 +181,7 @@ public class CategoryList extends AppCompatActivity implements FragmentDrawer.Fr
                 if (actionId == EditorInfo.IME_ACTION_SEARCH)
                 {
                     // Search uses whatever text was last seen by afterTextChanged, and e_search is
-                    // still null if nothing has been typed yet.
+                    // still empty if nothing has been typed yet.
                     Error = null;
                     new getListSearch().execute();
                     handled = true;

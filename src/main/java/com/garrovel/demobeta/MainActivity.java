@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
     public static ArrayList<guidegetset> getsetFav;
     String regId;
     String id,did;
-    String e_search;
+    String e_search="";
     Typeface tf_title,tf_que,tf_cmt;
     ConnectionDetector cd;
     Boolean isInternetPresent = false;

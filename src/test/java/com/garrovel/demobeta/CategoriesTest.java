@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -13,6 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 7: browsing by category, from the main screen's drawer. */
 public class CategoriesTest extends AppTestBase {
@@ -69,6 +74,24 @@ public class CategoriesTest extends AppTestBase {
         shadowOf(mainList).performItemClick(0);
         DetailPage first = next(main);
         waitFor(() -> "Paper Boat".equals(((TextView) first.findViewById(R.id.txt_title)).getText().toString()));
+    }
+
+    @Test
+    public void searchBeforeTypingShowsNoDataFoundDialog() throws Exception {
+        CategoryList science = openScience();
+        ((EditText) science.findViewById(R.id.edt_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals("No data found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Opens the Science category's guides as Category does, once they show. */
+    private static CategoryList openScience() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CategoryList.class)
+                .putExtra("cid", "2").putExtra("Name", "Science");
+        CategoryList science = Robolectric.buildActivity(CategoryList.class, open).setup().get();
+        waitFor(() -> ((ListView) science.findViewById(R.id.list_main)).getAdapter() != null);
+        return science;
     }
 
     /** Each row as "title (N comments)" with "*" for the filled favourite mark, "o" for the empty one. */

@@ -159,6 +159,15 @@ public class GuidesTest extends AppTestBase {
     }
 
     @Test
+    public void searchBeforeTypingShowsNoDataFoundDialog() {
+        EditText search = launchMain().findViewById(R.id.edt_search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals("No data found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void serverDownToastsCheckYourInternet() {
         server.stop();
         server = null;
