@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         wb_about=(WebView)vi.findViewById(R.id.wb_about);
         // The about text is HTML held in a Java string. It is rendered as a page rather than set
         // on a TextView, so its markup takes effect.
-        wb_about.loadData(about, "text/html", "UTF-8");
+        wb_about.loadData(about, "text/html; charset=utf-8", "UTF-8");
 
         i_can = (Button) findViewById(R.id.i_can);
         can = (RelativeLayout) vi.findViewById(R.id.can);

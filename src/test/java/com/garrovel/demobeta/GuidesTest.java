@@ -92,6 +92,9 @@ public class GuidesTest extends AppTestBase {
         View panel = main.findViewById(R.id.rl_infodialog);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertNotNull(panel.findViewById(R.id.wb_about));
+        // the about text is not ASCII, so the page is told its charset
+        assertEquals("text/html; charset=utf-8",
+                shadowOf((WebView) panel.findViewById(R.id.wb_about)).getLastLoadData().mimeType);
         assertFalse(list.isEnabled());
         assertFalse(search.isEnabled());
 
