@@ -54,8 +54,8 @@ import org.json.JSONObject;
 
 /**
  * Screen that lists the topics of one category, passed in as the "cid" extra, with a search box
- * and a navigation drawer. The shown list and the row click handler both work on getset1, which is
- * the same list object as getset.
+ * and a navigation drawer. The shown list and the row click handler both work on getset1, which
+ * starts as the same list object as getset.
  */
 public class CategoryList extends AppCompatActivity implements FragmentDrawer.FragmentDrawerListener
 {
@@ -138,7 +138,7 @@ public class CategoryList extends AppCompatActivity implements FragmentDrawer.Fr
         txt_title.setText(name);
         // Populating List
         getset = new ArrayList<guidegetset>();
-        // Both loaders clear and refill this screen's own list in place.
+        // Both loaders fill a new list into getset1, so the shown adapter's list never changes.
         getset1 = getset;
         getsetFav= new ArrayList<guidegetset>();
         // Favourites runs before getList is queued, and AsyncTask runs them one after another by
@@ -356,9 +356,9 @@ public class CategoryList extends AppCompatActivity implements FragmentDrawer.Fr
             @Override
             protected Integer doInBackground(String... params)
             {
-                // This list is cleared on the worker thread while the ListView may still be bound
-                // to it, so the visible rows and getCount can briefly disagree.
-                getset1.clear();
+                // A new list is filled on the worker thread, so the ListView keeps the list it is
+                // bound to until onPostExecute sets a new adapter.
+                getset1=new ArrayList<guidegetset>();
                 HttpHandler sh = new HttpHandler();
                 // Making a request to url and getting response
                 String jsonStr = sh.makeServiceCall(getString(R.string.webservice)+"guidelist?category="+cid);
@@ -552,7 +552,7 @@ public class CategoryList extends AppCompatActivity implements FragmentDrawer.Fr
         @Override
         protected Integer doInBackground(String... params)
         {
-            getset1.clear();
+            getset1=new ArrayList<guidegetset>();
             // Only spaces are encoded; a search for "red car" becomes "red%20car". Other reserved
             // characters are sent as typed.
             e_search=e_search.replace(" ","%20");
@@ -627,8 +627,8 @@ public class CategoryList extends AppCompatActivity implements FragmentDrawer.Fr
             if(progressDialog.isShowing())
             {
                 progressDialog.dismiss();
-                // The adapter is set even after a failure, and the list is then empty because it
-                // was cleared above.
+                // The adapter is set even after a failure, and the list is then empty because a
+                // new one was started above.
                 LazyAdapter lazy = new LazyAdapter(CategoryList.this, getset1);
                 lv.setAdapter(lazy);
             }

@@ -136,9 +136,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             }
         });
         getset=new ArrayList<guidegetset>();
-        // getset1 and getset refer to the same list object. The list click handler, the task
-        // adapters and the tasks that fill or clear getset1 all work on this one list,
-        // so it is made before getList starts.
+        // getset1 starts as the same list object as getset. The list click handler and the task
+        // adapters work on getset1, and each load fills a new list into it, so the list behind
+        // the shown adapter never changes. It is made before getList starts.
         getset1=getset;
         ConnectivityManager cn=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo nf=cn.getActiveNetworkInfo();
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 edt1.commit();
                 Intent i = new Intent(MainActivity.this, DetailPage.class);
                 // position indexes getset1, the list behind the adapter now showing. A search or
-                // reload that replaces its contents changes which topic a given position means. Id
+                // reload that replaces it changes which topic a given position means. Id
                 // and position are both sent as strings.
                 i.putExtra("id",
                         ""+ getset1.get(position).getId());
@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         // Task Block
         @Override
         protected Integer doInBackground(String... params) {
-            getset1.clear();
+            getset1=new ArrayList<guidegetset>();
             HttpHandler sh = new HttpHandler();
             String jsonStr = sh.makeServiceCall(getString(R.string.webservice)+"guidelist");
             Log.d("Response", ""+jsonStr);
@@ -775,8 +775,9 @@ try
         // Task Block
         @Override
         protected Integer doInBackground(String... params) {
-            // Results replace the current list instead of being added to it.
-            getset1.clear();
+            // Results go into a new list, so the shown adapter keeps its own list until
+            // onPostExecute replaces the adapter.
+            getset1=new ArrayList<guidegetset>();
             // Only spaces are escaped. For example, "red car" becomes "red%20car", and other
             // characters are sent unchanged.
             e_search=e_search.replace(" ", "%20");
@@ -987,7 +988,7 @@ try
                     {
 
                         JSONArray restaurant1 = jsonObj.getJSONArray("guidelist");
-                        getset1.clear();
+                        getset1=new ArrayList<guidegetset>();
 
                         for(int i=0;i < restaurant1.length();i++){
                             JSONObject c = restaurant1.getJSONObject(i);

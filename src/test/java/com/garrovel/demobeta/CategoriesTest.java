@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -13,6 +14,9 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,6 +81,28 @@ public class CategoriesTest extends AppTestBase {
     }
 
     @Test
+    public void shownRowsStayWhileASearchOrAReloadRuns() throws Exception {
+        CategoryList science = openScience();
+        ListView list = science.findViewById(R.id.list_main);
+        EditText search = science.findViewById(R.id.edt_search);
+        String category = "Volcano Model (2 comments) o; Magnet Tricks (0 comments) o";
+        String found = "Clay Animals (3 comments) o; Volcano Model (2 comments) o; Magnet Tricks (0 comments) o";
+
+        search.setText("ma");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitBackground();
+        assertEquals(category, rows(list));
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals(found, rows(list));
+
+        search.setText("");
+        awaitBackground();
+        assertEquals(found, rows(list));
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(category, rows(list));
+    }
+
+    @Test
     public void searchBeforeTypingShowsNoDataFoundDialog() throws Exception {
         CategoryList science = openScience();
         ((EditText) science.findViewById(R.id.edt_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -92,6 +118,13 @@ public class CategoriesTest extends AppTestBase {
         CategoryList science = Robolectric.buildActivity(CategoryList.class, open).setup().get();
         waitFor(() -> ((ListView) science.findViewById(R.id.list_main)).getAdapter() != null);
         return science;
+    }
+
+    /** Waits until the queued tasks' background work is done, without delivering their results. */
+    private static void awaitBackground() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     /** Each row as "title (N comments)" with "*" for the filled favourite mark, "o" for the empty one. */
