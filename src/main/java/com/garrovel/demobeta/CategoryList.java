@@ -553,14 +553,14 @@ public class CategoryList extends AppCompatActivity implements FragmentDrawer.Fr
         protected Integer doInBackground(String... params)
         {
             getset1=new ArrayList<guidegetset>();
-            // Only spaces are encoded; a search for "red car" becomes "red%20car". Other reserved
-            // characters are sent as typed.
-            e_search=e_search.replace(" ","%20");
+            // The text is encoded as a query value; a search for "red car" becomes "red%20car",
+            // one for "a&b" becomes "a%26b". e_search keeps the text as typed.
+            String query=Uri.encode(e_search);
             HttpHandler sh = new HttpHandler();
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(getString(R.string.webservice)+"guide_search?string="+e_search);
+            String jsonStr = sh.makeServiceCall(getString(R.string.webservice)+"guide_search?string="+query);
             Log.d("Response123", "" +jsonStr);
-            Log.d("Link11",getString(R.string.webservice)+"guide_search?string="+e_search);
+            Log.d("Link11",getString(R.string.webservice)+"guide_search?string="+query);
             if (jsonStr != null)
             {
                 try

@@ -778,13 +778,13 @@ try
             // Results go into a new list, so the shown adapter keeps its own list until
             // onPostExecute replaces the adapter.
             getset1=new ArrayList<guidegetset>();
-            // Only spaces are escaped. For example, "red car" becomes "red%20car", and other
-            // characters are sent unchanged.
-            e_search=e_search.replace(" ", "%20");
+            // The text is encoded as a query value. For example, "red car" becomes "red%20car" and
+            // "a&b" becomes "a%26b"; e_search keeps the text as typed.
+            String query=Uri.encode(e_search);
             HttpHandler sh = new HttpHandler();
-            String jsonStr = sh.makeServiceCall(getString(R.string.webservice) + "guide_search?string=" + e_search);
+            String jsonStr = sh.makeServiceCall(getString(R.string.webservice) + "guide_search?string=" + query);
             Log.d("Response123", "" + jsonStr);
-            Log.d("Link11", getString(R.string.webservice) + "guide_search?string=" + e_search);
+            Log.d("Link11", getString(R.string.webservice) + "guide_search?string=" + query);
             if (jsonStr != null) {
 
                 try {
