@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -12,7 +15,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 7: browsing by category, from the main screen's drawer. */
 public class CategoriesTest extends AppTestBase {
@@ -69,6 +78,53 @@ public class CategoriesTest extends AppTestBase {
         shadowOf(mainList).performItemClick(0);
         DetailPage first = next(main);
         waitFor(() -> "Paper Boat".equals(((TextView) first.findViewById(R.id.txt_title)).getText().toString()));
+    }
+
+    @Test
+    public void shownRowsStayWhileASearchOrAReloadRuns() throws Exception {
+        CategoryList science = openScience();
+        ListView list = science.findViewById(R.id.list_main);
+        EditText search = science.findViewById(R.id.edt_search);
+        String category = "Volcano Model (2 comments) o; Magnet Tricks (0 comments) o";
+        String found = "Clay Animals (3 comments) o; Volcano Model (2 comments) o; Magnet Tricks (0 comments) o";
+
+        search.setText("ma");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitBackground();
+        assertEquals(category, rows(list));
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals(found, rows(list));
+
+        search.setText("");
+        awaitBackground();
+        assertEquals(found, rows(list));
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(category, rows(list));
+    }
+
+    @Test
+    public void searchBeforeTypingShowsNoDataFoundDialog() throws Exception {
+        CategoryList science = openScience();
+        ((EditText) science.findViewById(R.id.edt_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals("No data found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Opens the Science category's guides as Category does, once they show. */
+    private static CategoryList openScience() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CategoryList.class)
+                .putExtra("cid", "2").putExtra("Name", "Science");
+        CategoryList science = Robolectric.buildActivity(CategoryList.class, open).setup().get();
+        waitFor(() -> ((ListView) science.findViewById(R.id.list_main)).getAdapter() != null);
+        return science;
+    }
+
+    /** Waits until the queued tasks' background work is done, without delivering their results. */
+    private static void awaitBackground() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     /** Each row as "title (N comments)" with "*" for the filled favourite mark, "o" for the empty one. */

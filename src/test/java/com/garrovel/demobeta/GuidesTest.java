@@ -92,6 +92,9 @@ public class GuidesTest extends AppTestBase {
         View panel = main.findViewById(R.id.rl_infodialog);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertNotNull(panel.findViewById(R.id.wb_about));
+        // the about text is not ASCII, so the page is told its charset
+        assertEquals("text/html; charset=utf-8",
+                shadowOf((WebView) panel.findViewById(R.id.wb_about)).getLastLoadData().mimeType);
         assertFalse(list.isEnabled());
         assertFalse(search.isEnabled());
 
@@ -156,6 +159,15 @@ public class GuidesTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         assertEquals("Error", shadowOf(dialog).getTitle().toString());
         assertEquals("No data found", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void searchBeforeTypingShowsNoDataFoundDialog() {
+        EditText search = launchMain().findViewById(R.id.edt_search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals("No data found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
