@@ -146,6 +146,7 @@ public class SetttingActivity extends AppCompatActivity implements FragmentDrawe
         if(test.equals("yes"))
         {
             String tone[]=getResources().getStringArray(R.array.tone);
+            mp.release();
             mp = new MediaPlayer();
             adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice,
                     tone);
@@ -177,6 +178,7 @@ public class SetttingActivity extends AppCompatActivity implements FragmentDrawe
                             editor.putString("textyes", "yes");
                             editor.commit();
                             String tone[]=getResources().getStringArray(R.array.tone);
+                            mp.release();
                             mp = new MediaPlayer();
                             adapter = new ArrayAdapter<String>(SetttingActivity.this, android.R.layout.simple_list_item_single_choice,
                                     tone);
@@ -255,12 +257,12 @@ public class SetttingActivity extends AppCompatActivity implements FragmentDrawe
         });
     }
     /**
-     * reset() runs on the old player before it is replaced, so the previous tone stops before the
-     * new one starts.
+     * release() runs on the old player before it is replaced, so the previous tone stops and its
+     * player is freed before the new one starts.
      */
     public void playSong(int songIndex) {
         // Play song
-        mp.reset();
+        mp.release();
         // songIndex is a list position and must be within resID.
         mp = MediaPlayer.create(getApplicationContext(),resID[songIndex]);
         mp.start();
@@ -380,5 +382,10 @@ public class SetttingActivity extends AppCompatActivity implements FragmentDrawe
         super.onBackPressed();
         Intent i=new Intent(SetttingActivity.this,MainActivity.class);
         startActivity(i);
+    }
+    @Override
+    protected void onDestroy() {
+        mp.release();
+        super.onDestroy();
     }
 }

@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -78,7 +79,9 @@ public class SettingsTest extends AppTestBase {
         assertEquals(2, list.getCheckedItemPosition());
         for (int i = 0; i < 8; i++) {
             assertEquals(labels[i], list.getAdapter().getItem(i));
+            MediaPlayer before = s.mp;
             shadowOf(list).performItemClick(i);
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
             ShadowMediaPlayer played = shadowOf(s.mp);
             assertEquals(labels[i].toLowerCase().replace(' ', '_'),
                     s.getResources().getResourceEntryName(played.getSourceResId()));
