@@ -102,9 +102,8 @@ public class DetailPage extends YouTubeBaseActivity {
 
         SharedPreferences sp1 = this.getSharedPreferences("video", 0);
 
-        // getString with a default of "" returns "" when the key is absent, so a first launch
-        // lands in none of the three branches below and ClickRadioButton is not called.
-        if (sp1.getString("nm", "") != null){
+        // With no stored value a first launch takes the else branch and opens on comments.
+        if (sp1.getString("nm", null) != null){
             vedio = sp1.getString("nm", "");
             Log.e("vedio",""+vedio);
         } else {
@@ -524,11 +523,9 @@ public class DetailPage extends YouTubeBaseActivity {
     protected void onRestart() {
         super.onRestart();
 
-        // The refresh tasks are queued and finish() is called at once, so the screen closes
-        // whenever it is restarted from the stopped state.
+        // Refreshes detail and comments when the user comes back to this screen.
         new getList1().execute();
         new getListComment1().execute();
-        finish();
 
 
     }
@@ -907,8 +904,9 @@ public class DetailPage extends YouTubeBaseActivity {
             String s = "<style>body{background:rgba(0,0,0,0) !important}</style>";
             browser.getSettings();
             browser.setBackgroundColor(0);
-            // loadData with a charset in the MIME type keeps non-ASCII description text intact.
-            browser.loadData(s + text, "text/html;charset=utf-8", null);
+            // loadDataWithBaseURL takes the page as it is, so "%" and "#" in the description stay
+            // text, and utf-8 keeps non-ASCII description text intact.
+            browser.loadDataWithBaseURL(null, s + text, "text/html", "utf-8", null);
 
            ImageView iv = (ImageView)findViewById(R.id.img_des);
            // The image URL is the image_link string resource followed by "uploads/" and the file
@@ -1310,7 +1308,7 @@ public class DetailPage extends YouTubeBaseActivity {
                 String s = "<style>body{background:rgba(0,0,0,0) !important}</style>";
                 browser.getSettings();
                 browser.setBackgroundColor(0);
-                browser.loadData(s+text, "text/html;charset=utf-8", null);
+                browser.loadDataWithBaseURL(null, s+text, "text/html", "utf-8", null);
 
                 ImageView iv = (ImageView)findViewById(R.id.img_des);
                 Picasso.with(DetailPage.this).load(getString(R.string.image_link)+"uploads/"+nImg).into(iv);

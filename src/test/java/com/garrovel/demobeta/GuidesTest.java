@@ -43,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,7 +173,7 @@ public class GuidesTest extends AppTestBase {
     public void detailShowsTheTappedGuideInThreePanesAndBackReturnsToTheList() throws Exception {
         DetailPage detail = openGuide(launchMain(), 0);
         assertEquals("Paper Boat", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
-        String html = shadowOf((WebView) detail.findViewById(R.id.txt_des)).getLastLoadData().data;
+        String html = shadowOf((WebView) detail.findViewById(R.id.txt_des)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<p>Fold a sheet of paper into a little boat that floats in the bath.</p>"));
         List<View> screen = Arrays.asList(detail.getWindow().getDecorView());
         waitForImages(screen, R.id.img_des);
@@ -213,6 +214,30 @@ public class GuidesTest extends AppTestBase {
         YouTubePlayerView player = detail.findViewById(R.id.youtubePlay);
         detail.findViewById(R.id.btn_play).performClick();
         assertEquals("Qp4Rs6Tu8Vw", player.getVideoId());
+    }
+
+    // Detail page: its panes on a first start, and coming back to it.
+
+    @Test
+    public void detailWithNoStoredPaneStillSwitchesPanes() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DetailPage.class).putExtra("id", "1");
+        DetailPage detail = Robolectric.buildActivity(DetailPage.class, open.putExtra("checkCmt", "1")).setup().get();
+        drainTasks();
+        detail.findViewById(R.id.btn_video).performClick();
+        assertPanes(detail.findViewById(R.id.rl_main_video), detail.findViewById(R.id.rl_detail), detail.findViewById(R.id.rl_comment));
+    }
+
+    @Test
+    public void returningFromTheVideoKeepsTheDetailPageAndRefreshesIt() throws Exception {
+        MainActivity main = launchMain();
+        shadowOf((ListView) main.findViewById(R.id.list_main)).performItemClick(2);
+        ActivityController<DetailPage> page = Robolectric.buildActivity(DetailPage.class, shadowOf(main).getNextStartedActivity()).setup();
+        drainTasks();
+        page.get().findViewById(R.id.img_video).performClick();
+        page.pause().stop().restart().resume();
+        drainTasks();
+        assertFalse(page.get().isFinishing());
+        assertEquals(2, ((ListView) page.get().findViewById(R.id.list_comment)).getAdapter().getCount());
     }
 
     @Test
