@@ -541,6 +541,13 @@ public class DetailPage extends YouTubeBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A loading dialog still showing would outlive this screen's window.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
 
     // Async Task To Refresh Comment
     private class getListComment1 extends AsyncTask<String, Integer, Integer> {

@@ -198,6 +198,12 @@ public class Our_Best_AppActivity extends AppCompatActivity implements FragmentD
         super.onBackPressed();
         finishAffinity();
     }
+    @Override
+    protected void onDestroy() {
+        // A loading dialog still showing would outlive this screen's window.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
     private class getList extends AsyncTask<String, Integer, Integer> {
         @Override
         protected void onPreExecute() {
