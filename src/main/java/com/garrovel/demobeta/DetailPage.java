@@ -1363,7 +1363,8 @@ public class DetailPage extends YouTubeBaseActivity {
         protected Integer doInBackground(String... args0) {
 
             fgetset.clear();
-            myDbHelper = new DBAdapter(DetailPage.this);
+            // Its own helper, database and cursor, so a favourite tap meanwhile cannot close them.
+            DBAdapter myDbHelper = new DBAdapter(DetailPage.this);
             try {
                 myDbHelper.createDataBase();
             } catch (IOException ioe) {
@@ -1377,11 +1378,11 @@ public class DetailPage extends YouTubeBaseActivity {
 
             }
 
-            db = myDbHelper.getReadableDatabase();
+            SQLiteDatabase db = myDbHelper.getReadableDatabase();
             try {
                 // Runs after getList on the serial executor, so id1 holds the last parsed topicId;
                 // String.valueOf turns a null id1 into the text "null".
-                cur = db.rawQuery("select * from Que where topicId=?;", new String[]{String.valueOf(id1)});
+                Cursor cur = db.rawQuery("select * from Que where topicId=?;", new String[]{String.valueOf(id1)});
                 Log.d("SIZWA",""+cur.getCount());
                 if (cur.getCount() != 0) {
                     if (cur.moveToFirst()) {
