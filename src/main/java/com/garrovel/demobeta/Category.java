@@ -54,6 +54,12 @@ public class Category extends AppCompatActivity
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        // A loading dialog still showing would outlive this screen's window.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 
     private class getList extends AsyncTask<String, Integer, Integer>
     {

@@ -334,6 +334,12 @@ public class CategoryList extends AppCompatActivity implements FragmentDrawer.Fr
     {
         super.onBackPressed();
     }
+    @Override
+    protected void onDestroy() {
+        // A loading dialog still showing would outlive this screen's window.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 
     /**
      * Loads the topics of category cid into getset1 and shows them with the inner LazyAdapter. It

@@ -148,6 +148,14 @@ public class LoginActivity extends AppCompatActivity {
 
 
     }
+    @Override
+    protected void onDestroy() {
+        // A loading dialog still showing would outlive this screen's window.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
 
     private class getListLogin extends AsyncTask<String, Integer, Integer> {

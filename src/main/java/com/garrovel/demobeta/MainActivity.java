@@ -471,6 +471,14 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         // Back closes every activity in this task, not just this screen.
         finishAffinity();
     }
+    @Override
+    protected void onDestroy() {
+        // A loading dialog still showing would outlive this screen's window.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
     /**
      * Unlike getList, this task always requests the full unfiltered list and does not check the
      * "success" field.
