@@ -37,6 +37,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // the app's queued requests finish first, so none of them fails into the next test
+        drainTasks();
         if (server != null) {
             server.stop();
         }
