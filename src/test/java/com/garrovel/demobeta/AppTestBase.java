@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import webservice.WebService;
 
@@ -77,6 +80,12 @@ public abstract class AppTestBase {
      * a screen to load, then delivers the results.
      */
     protected static void drainTasks() {
+        awaitBackground();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the queued tasks' background work is done, without delivering their results. */
+    protected static void awaitBackground() {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         try {
@@ -84,7 +93,13 @@ public abstract class AppTestBase {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the dialog that a finished request shows, past the loading one. */
+    protected static AlertDialog waitForErrorDialog() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Launches the main screen, waits for its list and dismisses the about panel. */

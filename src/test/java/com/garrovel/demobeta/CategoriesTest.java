@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -15,13 +13,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 7: browsing by category, from the main screen's drawer. */
 public class CategoriesTest extends AppTestBase {
@@ -106,9 +100,7 @@ public class CategoriesTest extends AppTestBase {
     public void searchBeforeTypingShowsNoDataFoundDialog() throws Exception {
         CategoryList science = openScience();
         ((EditText) science.findViewById(R.id.edt_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        assertEquals("No data found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("No data found", shadowOf(waitForErrorDialog()).getMessage().toString());
     }
 
     /** Opens the Science category's guides as Category does, once they show. */
@@ -118,13 +110,6 @@ public class CategoriesTest extends AppTestBase {
         CategoryList science = Robolectric.buildActivity(CategoryList.class, open).setup().get();
         waitFor(() -> ((ListView) science.findViewById(R.id.list_main)).getAdapter() != null);
         return science;
-    }
-
-    /** Waits until the queued tasks' background work is done, without delivering their results. */
-    private static void awaitBackground() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     /** Each row as "title (N comments)" with "*" for the filled favourite mark, "o" for the empty one. */

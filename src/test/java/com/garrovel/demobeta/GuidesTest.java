@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -44,7 +43,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-6: the main screen, search, a guide's detail page, its video, favourites. */
@@ -154,9 +152,7 @@ public class GuidesTest extends AppTestBase {
 
         search.setText("submarine");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = waitForErrorDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Error", shadowOf(dialog).getTitle().toString());
         assertEquals("No data found", shadowOf(dialog).getMessage().toString());
@@ -166,9 +162,7 @@ public class GuidesTest extends AppTestBase {
     public void searchBeforeTypingShowsNoDataFoundDialog() {
         EditText search = launchMain().findViewById(R.id.edt_search);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        assertEquals("No data found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("No data found", shadowOf(waitForErrorDialog()).getMessage().toString());
     }
 
     @Test
