@@ -384,12 +384,12 @@ public class CategoryList extends AppCompatActivity implements FragmentDrawer.Fr
                         Log.d("success", "" +success);
                         if(success.equals("1"))
                         {
-                            JSONArray restaurant1 = jsonObj.getJSONArray("guidelist");
+                            JSONArray guidelist = jsonObj.getJSONArray("guidelist");
                             // Any missing key in one element throws JSONException and stops the
                             // loop, leaving getset1 holding only the elements parsed before it.
-                            for (int i = 0; i < restaurant1.length(); i++)
+                            for (int i = 0; i < guidelist.length(); i++)
                             {
-                                JSONObject c = restaurant1.getJSONObject(i);
+                                JSONObject c = guidelist.getJSONObject(i);
                                 guidegetset temp = new guidegetset();
                                 temp.setId(c.getString("topicId"));
                                 id = c.getString("topicId");
@@ -400,7 +400,7 @@ public class CategoryList extends AppCompatActivity implements FragmentDrawer.Fr
                                 temp.setVideoUrl(c.getString("videoUrl"));
                                 temp.setTotalcomments(c.getString("totalcomments"));
                                 getset1.add(temp);
-                                Log.d("restaurant1", "" +restaurant1);
+                                Log.d("guidelist", "" +guidelist);
                             }
                         }
                         else if(success.equals("0"))
@@ -576,10 +576,10 @@ public class CategoryList extends AppCompatActivity implements FragmentDrawer.Fr
                     // This logs the value left by an earlier getList run, not one parsed from this
                     // reply.
                     Log.d("success", "" +success);
-                    JSONArray restaurant1 = jsonObj.getJSONArray("guidelist");
-                    for (int i = 0; i < restaurant1.length(); i++)
+                    JSONArray guidelist = jsonObj.getJSONArray("guidelist");
+                    for (int i = 0; i < guidelist.length(); i++)
                     {
-                        JSONObject c = restaurant1.getJSONObject(i);
+                        JSONObject c = guidelist.getJSONObject(i);
                         guidegetset temp = new guidegetset();
                         temp.setId(c.getString("topicId"));
                         id = c.getString("topicId");
@@ -590,7 +590,7 @@ public class CategoryList extends AppCompatActivity implements FragmentDrawer.Fr
                         temp.setVideoUrl(c.getString("videoUrl"));
                         temp.setTotalcomments(c.getString("totalcomments"));
                         getset1.add(temp);
-                        Log.d("restaurant1", "" +restaurant1);
+                        Log.d("guidelist", "" +guidelist);
                     }
                 }
                 catch (final JSONException e)

@@ -588,11 +588,11 @@ public class DetailPage extends YouTubeBaseActivity {
                     // Getting JSON Array value From JSON Object
 
 
-                    JSONArray restaurant1 = jsonobj.getJSONArray("guide");
+                    JSONArray guides = jsonobj.getJSONArray("guide");
                     // One list row is built per comment, and each row repeats the topic fields of
                     // its guide; a guide with no comments adds no rows.
-                    for (int i = 0; i < restaurant1.length(); i++) {
-                        JSONObject c = restaurant1.getJSONObject(i);
+                    for (int i = 0; i < guides.length(); i++) {
+                        JSONObject c = guides.getJSONObject(i);
                         JSONArray nComments = c.getJSONArray("comments");
                         Log.e("nCommnets", "" + nComments);
 
@@ -645,7 +645,7 @@ public class DetailPage extends YouTubeBaseActivity {
                             getsetcomment.add(temp1);
                         }
 
-                        Log.d("restaurant1", "" + restaurant1);
+                        Log.d("guides", "" + guides);
 
 
 
@@ -796,13 +796,13 @@ public class DetailPage extends YouTubeBaseActivity {
                     // Getting JSON Array value From JSON Object
 
 
-                    JSONArray restaurant1 = jsonobj.getJSONArray("guide");
-                    Log.e("guide", "" + restaurant1);
+                    JSONArray guides = jsonobj.getJSONArray("guide");
+                    Log.e("guide", "" + guides);
 
                     // Fields are overwritten per entry, so with several guide entries the title,
                     // description, image and video shown are those of the last one.
-                    for (int i = 0; i < restaurant1.length(); i++) {
-                        JSONObject c = restaurant1.getJSONObject(i);
+                    for (int i = 0; i < guides.length(); i++) {
+                        JSONObject c = guides.getJSONObject(i);
 
 
                         guidegetset temp = new guidegetset();
@@ -832,7 +832,7 @@ public class DetailPage extends YouTubeBaseActivity {
                         getset.add(temp);
 
 
-                        Log.d("restaurant1", "" + restaurant1);
+                        Log.d("guides", "" + guides);
 
 
 
@@ -1045,9 +1045,9 @@ public class DetailPage extends YouTubeBaseActivity {
                     // Getting JSON Array value From JSON Object
 
 
-                    JSONArray restaurant1 = jsonobj.getJSONArray("guide");
-                    for (int i = 0; i < restaurant1.length(); i++) {
-                        JSONObject c = restaurant1.getJSONObject(i);
+                    JSONArray guides = jsonobj.getJSONArray("guide");
+                    for (int i = 0; i < guides.length(); i++) {
+                        JSONObject c = guides.getJSONObject(i);
                         JSONArray nComments = c.getJSONArray("comments");
                         Log.e("nCommnets", "" + nComments);
 
@@ -1098,7 +1098,7 @@ public class DetailPage extends YouTubeBaseActivity {
                             getsetcomment.add(temp1);
                         }
 
-                        Log.d("restaurant1", "" + restaurant1);
+                        Log.d("guides", "" + guides);
 
 
 
@@ -1202,11 +1202,11 @@ public class DetailPage extends YouTubeBaseActivity {
                     // Getting JSON Array value From JSON Object
 
 
-                    JSONArray restaurant1 = jsonobj.getJSONArray("guide");
-                    Log.e("guide", "" + restaurant1);
+                    JSONArray guides = jsonobj.getJSONArray("guide");
+                    Log.e("guide", "" + guides);
 
-                    for (int i = 0; i < restaurant1.length(); i++) {
-                        JSONObject c = restaurant1.getJSONObject(i);
+                    for (int i = 0; i < guides.length(); i++) {
+                        JSONObject c = guides.getJSONObject(i);
 
 
                         guidegetset temp = new guidegetset();
@@ -1234,7 +1234,7 @@ public class DetailPage extends YouTubeBaseActivity {
                         getset.add(temp);
 
 
-                        Log.d("restaurant1", "" + restaurant1);
+                        Log.d("guides", "" + guides);
 
 
 

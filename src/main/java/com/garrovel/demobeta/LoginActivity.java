@@ -181,10 +181,10 @@ public class LoginActivity extends AppCompatActivity {
             if (jsonStr != null) {
                 try {
 
-                    JSONArray restaurant1 = new JSONArray(jsonStr);
-                    Log.e("Jsonarray", "" + restaurant1);
+                    JSONArray reply = new JSONArray(jsonStr);
+                    Log.e("Jsonarray", "" + reply);
 
-                    JSONObject c1 = restaurant1.getJSONObject(0);
+                    JSONObject c1 = reply.getJSONObject(0);
                     JSONObject c = c1.getJSONObject("data");
 
                     luserid = c.getString("userid");

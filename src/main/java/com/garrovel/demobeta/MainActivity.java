@@ -510,10 +510,10 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                     Log.d("success",""+success);
 
                     // Getting JSON Array node
-                    JSONArray restaurant1 = jsonObj.getJSONArray("guidelist");
+                    JSONArray guidelist = jsonObj.getJSONArray("guidelist");
 
-                    for(int i=0;i < restaurant1.length();i++){
-                        JSONObject c = restaurant1.getJSONObject(i);
+                    for(int i=0;i < guidelist.length();i++){
+                        JSONObject c = guidelist.getJSONObject(i);
                         guidegetset temp=new guidegetset();
 
                         temp.setId(c.getString("topicId"));
@@ -528,7 +528,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                         temp.setTotalcomments(c.getString("totalcomments"));
 
                         getset1.add(temp);
-                        Log.d("restaurant1",""+restaurant1);
+                        Log.d("guidelist",""+guidelist);
 
                     }
 
@@ -801,10 +801,10 @@ try
                     Log.d("success",""+success);
 
                     // Getting JSON Array node
-                    JSONArray restaurant1 = jsonObj.getJSONArray("guidelist");
+                    JSONArray guidelist = jsonObj.getJSONArray("guidelist");
 
-                    for(int i=0;i < restaurant1.length();i++){
-                        JSONObject c = restaurant1.getJSONObject(i);
+                    for(int i=0;i < guidelist.length();i++){
+                        JSONObject c = guidelist.getJSONObject(i);
                         guidegetset temp=new guidegetset();
 
                         temp.setId(c.getString("topicId"));
@@ -817,7 +817,7 @@ try
                         temp.setTotalcomments(c.getString("totalcomments"));
 
                         getset1.add(temp);
-                        Log.d("restaurant1",""+restaurant1);
+                        Log.d("guidelist",""+guidelist);
 
                     }
 
@@ -995,11 +995,11 @@ try
                     if(success.equals("1"))
                     {
 
-                        JSONArray restaurant1 = jsonObj.getJSONArray("guidelist");
+                        JSONArray guidelist = jsonObj.getJSONArray("guidelist");
                         getset1=new ArrayList<guidegetset>();
 
-                        for(int i=0;i < restaurant1.length();i++){
-                            JSONObject c = restaurant1.getJSONObject(i);
+                        for(int i=0;i < guidelist.length();i++){
+                            JSONObject c = guidelist.getJSONObject(i);
                             guidegetset temp=new guidegetset();
 
                             temp.setId(c.getString("topicId"));
@@ -1012,7 +1012,7 @@ try
                             temp.setTotalcomments(c.getString("totalcomments"));
 
                             getset1.add(temp);
-                            Log.d("restaurant1",""+restaurant1);
+                            Log.d("guidelist",""+guidelist);
 
                         }
 
