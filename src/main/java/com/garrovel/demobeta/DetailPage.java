@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -906,11 +907,11 @@ public class DetailPage extends YouTubeBaseActivity {
             titel.setTypeface(tf_que);
 
             WebView browser = (WebView)findViewById(R.id.txt_des);
-            // The transparent body style plus setBackgroundColor(0) let the layout's background
-            // show through the WebView.
+            // The transparent body style and background colour let the layout's background show
+            // through the WebView.
             String s = "<style>body{background:rgba(0,0,0,0) !important}</style>";
             browser.getSettings();
-            browser.setBackgroundColor(0);
+            browser.setBackgroundColor(Color.TRANSPARENT);
             // loadDataWithBaseURL takes the page as it is, so "%" and "#" in the description stay
             // text, and utf-8 keeps non-ASCII description text intact.
             browser.loadDataWithBaseURL(null, s + text, "text/html", "utf-8", null);
@@ -1314,7 +1315,7 @@ public class DetailPage extends YouTubeBaseActivity {
                 WebView browser = (WebView)findViewById(R.id.txt_des);
                 String s = "<style>body{background:rgba(0,0,0,0) !important}</style>";
                 browser.getSettings();
-                browser.setBackgroundColor(0);
+                browser.setBackgroundColor(Color.TRANSPARENT);
                 browser.loadDataWithBaseURL(null, s+text, "text/html", "utf-8", null);
 
                 ImageView iv = (ImageView)findViewById(R.id.img_des);

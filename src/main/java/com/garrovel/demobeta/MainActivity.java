@@ -29,6 +29,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.InflateException;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -131,8 +132,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         img_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-              // The value 3 matches Gravity.LEFT, so the drawer attached to the left edge opens.
-              drawerLayout.openDrawer(3);
+              drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
         getset=new ArrayList<guidegetset>();
@@ -208,10 +208,10 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         }
         rl_dialoguser.addView(vi);
 
-        rl_dialoguser.setAlpha((float)1);
+        rl_dialoguser.setAlpha(1f);
 
         iv_back=(ImageView)vi.findViewById(R.id.img_back);
-        iv_back.setAlpha((float) 0.8);
+        iv_back.setAlpha(0.8f);
         wb_about=(WebView)vi.findViewById(R.id.wb_about);
         // The about text is HTML held in a Java string. It is rendered as a page rather than set
         // on a TextView, so its markup takes effect.
