@@ -101,7 +101,7 @@ public class DetailPage extends YouTubeBaseActivity {
         btn_comments = (RadioButton)findViewById(R.id.btn_comments);
         // Shared Preferance For Radium Button ChecK
 
-        SharedPreferences sp1 = this.getSharedPreferences("video", 0);
+        SharedPreferences sp1 = this.getSharedPreferences("video", MODE_PRIVATE);
 
         // With no stored value a first launch takes the else branch and opens on comments.
         if (sp1.getString("nm", null) != null){
@@ -132,7 +132,7 @@ public class DetailPage extends YouTubeBaseActivity {
         }
 
         // Shared Preferance For comment Dialog ChecK
-        SharedPreferences sp2 = this.getSharedPreferences("cmm", 0);
+        SharedPreferences sp2 = this.getSharedPreferences("cmm", MODE_PRIVATE);
         // The value "cmt" makes the first comment load show a "Comment successfully added."
         // dialog.
         Cmtdialog = sp2.getString("cmtD","");
@@ -172,7 +172,7 @@ public class DetailPage extends YouTubeBaseActivity {
 
         // A null uid means no stored login; the comment button then routes through LoginActivity
         // with "check" set to "comment".
-        uid1 = this.getSharedPreferences("profile", 0).getString("uid", null);
+        uid1 = this.getSharedPreferences("profile", MODE_PRIVATE).getString("uid", null);
 
 
         btn_comment.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class DetailPage extends YouTubeBaseActivity {
                         Log.d(TAG,"Fullscreen");
                         // Persists the video pane as the starting pane for the next time this
                         // screen is created.
-                        SharedPreferences sp = DetailPage.this.getSharedPreferences("video", 0);
+                        SharedPreferences sp = DetailPage.this.getSharedPreferences("video", MODE_PRIVATE);
                         SharedPreferences.Editor edt = sp.edit();
                         edt.putString("nm", "1");
                         edt.commit();

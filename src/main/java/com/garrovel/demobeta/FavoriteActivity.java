@@ -49,10 +49,10 @@ public class FavoriteActivity extends AppCompatActivity
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SharedPreferences.Editor edt=getSharedPreferences("video",0).edit();
+                SharedPreferences.Editor edt=getSharedPreferences("video",MODE_PRIVATE).edit();
                 edt.putString("nm","3");
                 edt.commit();
-                SharedPreferences.Editor edt1=getSharedPreferences("cmm",0).edit();
+                SharedPreferences.Editor edt1=getSharedPreferences("cmm",MODE_PRIVATE).edit();
                 edt1.putString("cmtD","cmt1");
                 edt1.commit();
                 Intent i=new Intent(FavoriteActivity.this,DetailPage.class);

@@ -227,7 +227,7 @@ public class LoginActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Invalid Email ID And Password", Toast.LENGTH_LONG).show();
                 } else if (luserid != null) {
 
-                    sp = getSharedPreferences("profile", 0);
+                    sp = getSharedPreferences("profile", MODE_PRIVATE);
                     edt = sp.edit();
                     edt.putString("uid", ""+luserid);
                     edt.putString("uname", ""+lusername);

@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
           cid=getIntent().getStringExtra("id");
         rl_dialoguser=(RelativeLayout)findViewById(R.id.rl_infodialog);
 
-        SharedPreferences sp1=getSharedPreferences("profile", 0);
+        SharedPreferences sp1=getSharedPreferences("profile", MODE_PRIVATE);
         String uname=sp1.getString("nm","");
         edt_search.setEnabled(false);
         lv.setEnabled(false);
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             @Override
             public void onClick(View v) {
                 SharedPreferences sp = getSharedPreferences("profile",
-                        0);
+                        MODE_PRIVATE);
                 SharedPreferences.Editor edt = sp.edit();
                 edt.putString("nm", "1");
                 // commit() writes synchronously, so the flag is on disk before the panel is
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             @Override
             public void onClick(View v) {
                 SharedPreferences sp = getSharedPreferences("profile",
-                        0);
+                        MODE_PRIVATE);
                 SharedPreferences.Editor edt = sp.edit();
                 edt.putString("nm", "1");
                 edt.commit();
@@ -322,12 +322,12 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
                 // These preference values are written before DetailPage starts, so that page can
                 // read them when it opens.
-                SharedPreferences sp=getSharedPreferences("video", 0);
+                SharedPreferences sp=getSharedPreferences("video", MODE_PRIVATE);
                 SharedPreferences.Editor edt=sp.edit();
                 edt.putString("nm", "3");
                 edt.commit();
 
-                SharedPreferences sp1=getSharedPreferences("cmm", 0);
+                SharedPreferences sp1=getSharedPreferences("cmm", MODE_PRIVATE);
                 SharedPreferences.Editor edt1=sp1.edit();
                 edt1.putString("cmtD", "cmt1");
                 edt1.commit();
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             case 8:
                 // Storing "2" makes the next launch keep search and the list disabled. The
                 // relaunch below applies this at once.
-                SharedPreferences sp=getSharedPreferences("profile", 0);
+                SharedPreferences sp=getSharedPreferences("profile", MODE_PRIVATE);
                 SharedPreferences.Editor edt=sp.edit();
                 edt.putString("nm", "2");
                 edt.commit();

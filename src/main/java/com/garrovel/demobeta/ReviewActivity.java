@@ -61,7 +61,7 @@ public class ReviewActivity extends AppCompatActivity {
         qid=iv.getStringExtra("qid");
         Log.d("qid",""+qid);
 
-        SharedPreferences settings = getSharedPreferences("profile", 0);
+        SharedPreferences settings = getSharedPreferences("profile", MODE_PRIVATE);
         // Empty string when no profile is saved, so the post still goes out with a blank "userid"
         // instead of the text "null".
         uid = settings.getString("uid", "");
@@ -90,14 +90,14 @@ public class ReviewActivity extends AppCompatActivity {
                     // navigation never waits for the server and nothing reports whether the post
                     // worked.
                     new postData().execute();
-                    SharedPreferences sp=getSharedPreferences("video",0);
+                    SharedPreferences sp=getSharedPreferences("video",MODE_PRIVATE);
                     SharedPreferences.Editor edt=sp.edit();
                     // The same "nm" and "cmtD" values are written on back; "cmtD" is "cmt" here
                     // and "cmt1" there, which lets DetailPage tell a sent comment from a cancelled
                     // one.
                     edt.putString("nm","2");
                     edt.commit();
-                    SharedPreferences sp1=getSharedPreferences("cmm",0);
+                    SharedPreferences sp1=getSharedPreferences("cmm",MODE_PRIVATE);
                     SharedPreferences.Editor edt1=sp1.edit();
                     edt1.putString("cmtD","cmt");
                     edt1.commit();
@@ -117,11 +117,11 @@ public class ReviewActivity extends AppCompatActivity {
     public void onBackPressed()
     {
         super.onBackPressed();
-        SharedPreferences sp=getSharedPreferences("video",0);
+        SharedPreferences sp=getSharedPreferences("video",MODE_PRIVATE);
         SharedPreferences.Editor edt=sp.edit();
         edt.putString("nm","2");
         edt.commit();
-        SharedPreferences sp1=getSharedPreferences("cmm",0);
+        SharedPreferences sp1=getSharedPreferences("cmm",MODE_PRIVATE);
         SharedPreferences.Editor edt1=sp1.edit();
         edt1.putString("cmtD","cmt1");
         edt1.commit();

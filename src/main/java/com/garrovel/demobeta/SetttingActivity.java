@@ -62,7 +62,7 @@ public class SetttingActivity extends AppCompatActivity implements FragmentDrawe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settting);
-        sharedpreferences = getSharedPreferences(sharedPreferenceFileName, 0);
+        sharedpreferences = getSharedPreferences(sharedPreferenceFileName, MODE_PRIVATE);
         switchCompat=(SwitchCompat)findViewById(R.id.switchButton);
         drawerLayout=(DrawerLayout)findViewById(R.id.drawer_layout);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -108,7 +108,7 @@ public class SetttingActivity extends AppCompatActivity implements FragmentDrawe
             Integer ItemPosition = sharedpreferences.getInt("listItemPosition1",0);
             lv.setItemChecked(ItemPosition, true);
         }
-        SharedPreferences settings = getSharedPreferences("profile", 0);
+        SharedPreferences settings = getSharedPreferences("profile", MODE_PRIVATE);
         // A null default, unlike the empty default elsewhere, is what tells signed out apart from
         // signed in.
         uid = settings.getString("uid", null);
@@ -127,8 +127,8 @@ public class SetttingActivity extends AppCompatActivity implements FragmentDrawe
         }
         // Both names point to the same preferences file; "textyes" holds "yes" or "no" and
         // "NameOfThingToSave" mirrors it as a boolean for the switch.
-        SharedPreferences sharedPrefs = getSharedPreferences("com.example.xyz" , 0);
-        SharedPreferences prefs = getSharedPreferences("com.example.xyz", 0);
+        SharedPreferences sharedPrefs = getSharedPreferences("com.example.xyz" , MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("com.example.xyz", MODE_PRIVATE);
         String test = null;
         if ( prefs.getString("textyes", null) != null )
         {
@@ -235,7 +235,7 @@ public class SetttingActivity extends AppCompatActivity implements FragmentDrawe
             public void onClick(View view) {
                 // Clearing the whole "profile" file removes "uid", so the next start shows sign in
                 // again.
-                SharedPreferences settings = getSharedPreferences("profile", 0);
+                SharedPreferences settings = getSharedPreferences("profile", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.clear();
                 editor.commit();
@@ -356,7 +356,7 @@ public class SetttingActivity extends AppCompatActivity implements FragmentDrawe
             case 8:
                 // Unlike ReviewActivity, this writes "nm" into the "profile" file, not into
                 // "video".
-                SharedPreferences settings = getSharedPreferences("profile", 0);
+                SharedPreferences settings = getSharedPreferences("profile", MODE_PRIVATE);
                 SharedPreferences.Editor edt=settings.edit();
                 edt.putString("nm","2");
                 edt.commit();
