@@ -252,8 +252,6 @@ public class CategoryList extends AppCompatActivity implements FragmentDrawer.Fr
             case 3:
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("message/rfc822");
-                // The return value is discarded; the address is read again on the next line.
-                getString(R.string.email);
                 emailIntent.putExtra(Intent.EXTRA_EMAIL,new String[]{getString(R.string.email)});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Demo Kids-Feedback");
                 startActivity(Intent.createChooser(emailIntent, "Send mail using..."));

@@ -910,7 +910,6 @@ public class DetailPage extends YouTubeBaseActivity {
             // The transparent body style and background colour let the layout's background show
             // through the WebView.
             String s = "<style>body{background:rgba(0,0,0,0) !important}</style>";
-            browser.getSettings();
             browser.setBackgroundColor(Color.TRANSPARENT);
             // loadDataWithBaseURL takes the page as it is, so "%" and "#" in the description stay
             // text, and utf-8 keeps non-ASCII description text intact.
@@ -1314,7 +1313,6 @@ public class DetailPage extends YouTubeBaseActivity {
 
                 WebView browser = (WebView)findViewById(R.id.txt_des);
                 String s = "<style>body{background:rgba(0,0,0,0) !important}</style>";
-                browser.getSettings();
                 browser.setBackgroundColor(Color.TRANSPARENT);
                 browser.loadDataWithBaseURL(null, s+text, "text/html", "utf-8", null);
 

@@ -382,7 +382,6 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 // The MIME type "message/rfc822" limits the chooser to apps that handle email.
                 emailIntent.setType("message/rfc822");
-                getString(R.string.email);
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] { getString(R.string.email)});
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Leeah Toy-Feedback");
 

@@ -113,7 +113,6 @@ public class Our_Best_AppActivity extends AppCompatActivity implements FragmentD
     }
     private void displayView(int position) {
         Fragment fragment = null;
-        getString(R.string.app_name);
         boolean fragmentTransaction = false;
         switch (position) {
             case 0:
@@ -131,7 +130,6 @@ public class Our_Best_AppActivity extends AppCompatActivity implements FragmentD
             case 3:
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("message/rfc822");
-                getString(R.string.email);
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.email)});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Kids Channel-Feedback");
                 startActivity(Intent.createChooser(emailIntent, "Send mail using..."));

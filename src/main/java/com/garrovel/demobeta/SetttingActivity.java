@@ -276,7 +276,6 @@ public class SetttingActivity extends AppCompatActivity implements FragmentDrawe
      */
     private void displayView(int position) {
         Fragment fragment = null;
-        getString(R.string.app_name);
         // Always false, so the fragment replacement at the end never runs and every item acts only
         // through its own intent or dialog.
         boolean fragmentTransaction = false;
@@ -303,7 +302,6 @@ public class SetttingActivity extends AppCompatActivity implements FragmentDrawe
                 // the email string resource.
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.setType("message/rfc822");
-                getString(R.string.email);
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.email)});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Acme Kids-Feedback");
                 startActivity(Intent.createChooser(emailIntent, "Send mail using..."));
