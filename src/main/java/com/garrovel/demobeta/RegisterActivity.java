@@ -204,11 +204,9 @@ public class RegisterActivity extends AppCompatActivity {
         }
         @Override
         protected Integer doInBackground(String... params) {
-            HttpHandler sh = new HttpHandler();
-            String jsonStr = responseStr;
-            if (jsonStr != null) {
+            if (responseStr != null) {
                 try {
-                    JSONObject c1 = new JSONArray(jsonStr).getJSONObject(0).getJSONObject("data");
+                    JSONObject c1 = new JSONArray(responseStr).getJSONObject(0).getJSONObject("data");
                     userid = c1.getString("userid");
                     Log.e("idlog", "" + userid);
                     username = c1.getString("username");

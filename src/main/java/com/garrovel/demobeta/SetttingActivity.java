@@ -125,9 +125,8 @@ public class SetttingActivity extends AppCompatActivity implements FragmentDrawe
             sign_in.setVisibility(View.VISIBLE);
             logout.setVisibility(View.GONE);
         }
-        // Both names point to the same preferences file; "textyes" holds "yes" or "no" and
-        // "NameOfThingToSave" mirrors it as a boolean for the switch.
-        SharedPreferences sharedPrefs = getSharedPreferences("com.example.xyz" , MODE_PRIVATE);
+        // "textyes" holds "yes" or "no" and "NameOfThingToSave" mirrors it as a boolean for the
+        // switch.
         SharedPreferences prefs = getSharedPreferences("com.example.xyz", MODE_PRIVATE);
         String test = null;
         if ( prefs.getString("textyes", null) != null )
@@ -141,7 +140,7 @@ public class SetttingActivity extends AppCompatActivity implements FragmentDrawe
           }
 
         Log.e("TeSST",""+test);
-        switchCompat.setChecked(sharedPrefs.getBoolean("NameOfThingToSave" , true));
+        switchCompat.setChecked(prefs.getBoolean("NameOfThingToSave" , true));
         // A value other than "yes" or "no" leaves the first adapter in place.
         if(test.equals("yes"))
         {
