@@ -521,17 +521,6 @@ public class DetailPage extends YouTubeBaseActivity {
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-
-        // Refreshes detail and comments when the user comes back to this screen.
-        new getList1().execute();
-        new getListComment1().execute();
-
-
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         // Reloads detail and comments on every resume, including the first one right after
